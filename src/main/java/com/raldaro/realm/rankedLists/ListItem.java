@@ -189,4 +189,20 @@ public class ListItem extends RealmObject implements UIDModel {
     public static long getGAP() {
         return GAP;
     }
+
+    public long realmGet$uniqueId() {
+        return uniqueId;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public long realmGet$position() {
+        return position;
+    }
+
+    public void realmSet$position(long position) {
+        this.position = position;
+    }
 }

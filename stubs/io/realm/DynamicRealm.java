@@ -1,0 +1,16 @@
+package io.realm;
+
+/**
+ * The store as a migration sees it.
+ */
+public class DynamicRealm {
+    private final Store store;
+
+    DynamicRealm(Store store) {
+        this.store = store;
+    }
+
+    public RealmSchema getSchema() {
+        return new RealmSchema(store);
+    }
+}

@@ -1,0 +1,8 @@
+package io.realm;
+
+/**
+ * Upgrades a store whose recorded schema version is lower than the configuration's.
+ */
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}

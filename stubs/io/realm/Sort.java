@@ -1,0 +1,9 @@
+package io.realm;
+
+/**
+ * Sort order for RealmQuery.sort.
+ */
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}

@@ -1,0 +1,10 @@
+package io.realm;
+
+/**
+ * The accessors of RealmString's stored field.
+ */
+public interface com_raldaro_realm_rankedLists_RealmStringRealmProxyInterface {
+    String realmGet$string();
+
+    void realmSet$string(String string);
+}

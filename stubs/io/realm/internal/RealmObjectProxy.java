@@ -1,0 +1,12 @@
+package io.realm.internal;
+
+/**
+ * Implemented by the proxy classes whose instances are the managed objects.
+ */
+public interface RealmObjectProxy {
+    /**
+     * Called by a model's constructor on a proxy. The stand-in needs no per-object context, so
+     * the proxies do nothing here.
+     */
+    void realm$injectObjectContext();
+}
