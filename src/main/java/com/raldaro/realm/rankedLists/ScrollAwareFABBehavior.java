@@ -34,7 +34,15 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Hides on scroll down (positive dy) and shows on scroll up; the visibility checks avoid
         // repeated hide and show calls.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            // hide() leaves the FAB GONE, and CoordinatorLayout sends no nested scroll to a GONE
+            // child, so it is made INVISIBLE instead and the scroll up still reaches it.
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
