@@ -25,7 +25,7 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, VH extends
 
     @Override
     public int getItemCount() {
-        return realmResults == null ? 0 : realmResults.size();
+        return realmResults.size();
     }
 
     public boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
@@ -53,8 +53,6 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, VH extends
      * Stops listening to the results; the activities call this in onDestroy.
      */
     public void close() {
-        if (realmResults != null) {
-            realmResults.removeAllChangeListeners();
-        }
+        realmResults.removeAllChangeListeners();
     }
 }

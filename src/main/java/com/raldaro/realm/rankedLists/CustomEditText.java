@@ -14,10 +14,6 @@ public class CustomEditText extends AppCompatEditText {
 
     private KeyImeChange keyImeChangeListener;
 
-    public CustomEditText(Context context) {
-        super(context);
-    }
-
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
