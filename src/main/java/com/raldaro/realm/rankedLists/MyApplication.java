@@ -43,6 +43,11 @@ public class MyApplication extends Application {
                 .inMemory()
                 .build();
 
+        initNextPositionsAndIds();
+    }
+
+    /** Also called after a restore, which writes rows the counters have not seen. */
+    public static void initNextPositionsAndIds() {
         // initialize the static next positions and ids of Item and ListItem from the stored data
         try (Realm realm = Realm.getDefaultInstance()) {
             // On an empty file the counters keep their initial values from Item and ListItem.

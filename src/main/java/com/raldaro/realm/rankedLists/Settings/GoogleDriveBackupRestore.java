@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.raldaro.realm.rankedLists.Item;
+import com.raldaro.realm.rankedLists.MyApplication;
 import com.raldaro.realm.rankedLists.R;
 import com.raldaro.realm.rankedLists.Settings.BackupRestore.Deserializers.ItemDeserializer;
 import com.raldaro.realm.rankedLists.Settings.BackupRestore.Deserializers.ListItemDeserializer;
@@ -161,6 +162,7 @@ public class GoogleDriveBackupRestore {
                         realm.copyToRealmOrUpdate(itemArrayList);
                         realm.commitTransaction();
                         realm.close();
+                        MyApplication.initNextPositionsAndIds();
 
                         // Exact class match, so a subclass of SettingsActivity gets no Snackbar.
                         // The message is anchored on settings_coordinator.

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.raldaro.realm.rankedLists.AboutActivity;
 import com.raldaro.realm.rankedLists.Item;
 import com.raldaro.realm.rankedLists.ListItem;
+import com.raldaro.realm.rankedLists.ListItemActivity;
 import com.raldaro.realm.rankedLists.R;
 
 import io.realm.Realm;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -126,6 +131,9 @@ public class SettingsTest {
 
     @Test
     public void restoreBringsBackTheBackedUpData() throws Exception {
+        // The ids and positions a fresh install hands out next; the backed-up rows take them.
+        long nextListId = Item.nextUniqueId.get(), nextEntryId = ListItem.nextUniqueId.get();
+        long nextListPos = Item.nextPos, nextEntryPos = ListItem.nextPos;
         seed();
         String document = backup();
         long id, position, milkId, milkPosition;
@@ -137,6 +145,11 @@ public class SettingsTest {
             milkPosition = before.getItemList().get(0).getPosition();
             realm.executeTransaction(r -> r.deleteAll());
         }
+        // As on a fresh install: the counters stand where they stood before the backed-up data.
+        Item.nextUniqueId.set(nextListId);
+        ListItem.nextUniqueId.set(nextEntryId);
+        Item.nextPos = nextListPos;
+        ListItem.nextPos = nextEntryPos;
 
         restore(document);
 
@@ -159,6 +172,31 @@ public class SettingsTest {
             assertEquals(new Date(1700000000000L), milk.getDate());
             assertEquals("Bread", groceries.getItemList().get(1).getName());
             assertFalse(groceries.getItemList().get(1).isChecked());
+        }
+
+        // Then a new list, and an entry in it, made through the list screen as the home FAB opens it.
+        Activity list = Robolectric.buildActivity(ListItemActivity.class, new Intent(settings, ListItemActivity.class)
+                .putExtra("fromClick", "fromFabClick")).setup().get();
+        EditText title = list.findViewById(R.id.titleTextView_itemList);
+        title.setText("Trips");
+        // A device is in touch mode once the user taps the soft keyboard; Robolectric's window isn't.
+        ReflectionHelpers.callInstanceMethod(title.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.frameLayout_addListItem).getVisibility());
+        EditText entry = list.findViewById(R.id.addListItemEditText);
+        entry.setText("Passport");
+        entry.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(3, realm.where(Item.class).findAll().size());
+            Item trips = realm.where(Item.class).equalTo("name", "Trips").findFirst();
+            assertEquals(1, trips.getItemList().size());
+            assertTrue(trips.getPosition() > position);
+            assertEquals(3, realm.where(ListItem.class).findAll().size());
+            Item groceries = realm.where(Item.class).equalTo("uniqueId", id).findFirst();
+            assertEquals("Milk", groceries.getItemList().get(0).getName());
+            assertEquals("2 litres", groceries.getItemList().get(0).getDescription());
+            assertEquals("Bread", groceries.getItemList().get(1).getName());
         }
     }
 
