@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Job 15: tapping an entry opens its detail screen, whose note and picture light the row's icons. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -85,11 +92,25 @@ public class ListDetailTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         File picture = new File(app.getCacheDir(), "poster.png");
+        Bitmap poster = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        poster.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
+            poster.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Uri.fromFile(picture).toString(), entry[0].getImageUriString());
+        // Fresco decodes on its own threads; the drawee then fades the picture in over 300 ms of the
+        // main looper's clock, from the first draw after it arrives.
+        View drawee = detail.findViewById(R.id.list_detail_image);
+        Bitmap shown = Bitmap.createBitmap(drawee.getWidth(), drawee.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50 && shown.getPixel(drawee.getWidth() / 2, drawee.getHeight() / 2) != Color.RED; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            drawee.draw(new Canvas(shown));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drawee.draw(new Canvas(shown));
+        }
+        assertEquals(Color.RED, shown.getPixel(drawee.getWidth() / 2, drawee.getHeight() / 2));
 
         detail.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

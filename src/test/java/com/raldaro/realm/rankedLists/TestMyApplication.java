@@ -1,5 +1,7 @@
 package com.raldaro.realm.rankedLists;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 
 /**
@@ -11,5 +13,8 @@ public class TestMyApplication extends MyApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         super.onCreate();
+        // Fresco's native memory chunks are built for Android only: its pure-Java path reads images here.
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }
 }
