@@ -1,3 +1,4 @@
+// Part of the in-memory stand-in for Realm's Java API written for this app (see package-info).
 package io.realm;
 
 /**
