@@ -103,14 +103,15 @@ public class ListDetailTest {
         // main looper's clock, from the first draw after it arrives.
         View drawee = detail.findViewById(R.id.list_detail_image);
         Bitmap shown = Bitmap.createBitmap(drawee.getWidth(), drawee.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50 && shown.getPixel(drawee.getWidth() / 2, drawee.getHeight() / 2) != Color.RED; i++) {
+        int x = drawee.getWidth() / 2, y = drawee.getHeight() / 2;
+        for (int i = 0; i < 50 && shown.getPixel(x, y) != Color.RED; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             drawee.draw(new Canvas(shown));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             drawee.draw(new Canvas(shown));
         }
-        assertEquals(Color.RED, shown.getPixel(drawee.getWidth() / 2, drawee.getHeight() / 2));
+        assertEquals(Color.RED, shown.getPixel(x, y));
 
         detail.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,8 @@ import com.facebook.soloader.SoLoader;
 
 /**
  * Robolectric runs this in place of MyApplication: SoLoader's test mode lets Fresco initialize on
- * a JVM, where no native library directory exists. Everything else is MyApplication's own onCreate.
+ * a JVM, where no native library directory exists. Then MyApplication's own onCreate runs, and
+ * Fresco is started again without its native code.
  */
 public class TestMyApplication extends MyApplication {
     @Override
