@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 
@@ -21,6 +23,9 @@ import javax.annotation.Nonnull;
  * This allows a memory safed way of parsing huge patch files.
  */
 public class UnifiedPatchParser {
+  /** A hunk header; group 1 is its count of original lines, 1 when left out. */
+  private static final Pattern HUNK_HEADER = Pattern.compile("^@@ -\\d+(?:,(\\d+))? ");
+
   /**
    * parses a patch file and triggers for every modified file the patchhandler.
    * @param patchFile the patch file as File
@@ -38,10 +43,13 @@ public class UnifiedPatchParser {
       do {
         // A fresh list per file keeps only one file's section in memory at a time.
         final List<String> patchData = new ArrayList<>();
-        // Assumes a "---" header follows; at end of input line becomes null.
-        while (!line.startsWith("---")) {
+        // Skips to the next "---" header; at end of input line becomes null and parsing ends.
+        while (line != null && !line.startsWith("---")) {
           // skip the IndexHeader
           line = buffRead.readLine();
+        }
+        if (line == null) {
+          break;
         }
         patchData.add(line);
         // Drops the "--- " prefix, e.g. "--- a/x.txt" gives "a/x.txt".
@@ -51,11 +59,19 @@ public class UnifiedPatchParser {
         final String toFile = line.substring(4);
         line = buffRead.readLine();
         // Collects hunk lines; the first line matching no prefix is kept in line for the next
-        // file.
+        // file. Once a hunk's original lines are all read, a "--- " line is the next file's header.
+        int originalLinesLeft = 0;
         do {
           patchData.add(line);
+          final Matcher hunkHeader = HUNK_HEADER.matcher(line);
+          if (hunkHeader.find()) {
+            originalLinesLeft = hunkHeader.group(1) == null ? 1 : Integer.parseInt(hunkHeader.group(1));
+          } else if (line.startsWith(" ") || line.startsWith("-")) {
+            originalLinesLeft--;
+          }
           line = buffRead.readLine();
-        } while (line != null && (line.startsWith("@@ ") || line.startsWith(" ") || line.startsWith("+") || line.startsWith("-")));
+        } while (line != null && (line.startsWith("@@ ") || line.startsWith(" ") || line.startsWith("+")
+            || line.startsWith("-") && (originalLinesLeft > 0 || !line.startsWith("--- "))));
         final Patch<String> p = DiffUtils.parseUnifiedDiff(patchData);
         patchHandler.handle(fromFile, toFile, p);
       } while (line != null);

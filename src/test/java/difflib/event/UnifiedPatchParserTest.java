@@ -18,6 +18,15 @@ import java.util.List;
 
 public class UnifiedPatchParserTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<String> paths = new ArrayList<>();
+    private final List<Patch<String>> patches = new ArrayList<>();
+    private final PatchHandler<String> handler = new PatchHandler<String>() {
+        @Override
+        public void handle(String originalPath, String revisedPath, Patch<String> patch) {
+            paths.add(originalPath + " -> " + revisedPath);
+            patches.add(patch);
+        }
+    };
 
     @Test
     public void twoFileDiffGivesOnePatchPerFile() throws Exception {
@@ -40,16 +49,8 @@ public class UnifiedPatchParserTest {
                 " one",
                 " two",
                 "+three"), StandardCharsets.UTF_8);
-        final List<String> paths = new ArrayList<>();
-        final List<Patch<String>> patches = new ArrayList<>();
 
-        new UnifiedPatchParser().parse(diff, new PatchHandler<String>() {
-            @Override
-            public void handle(String originalPath, String revisedPath, Patch<String> patch) {
-                paths.add(originalPath + " -> " + revisedPath);
-                patches.add(patch);
-            }
-        });
+        new UnifiedPatchParser().parse(diff, handler);
 
         assertEquals(Arrays.asList("a/one.txt -> b/one.txt", "a/two.txt -> b/two.txt"), paths);
         // diffutils makes one delta per hunk, context lines included.
@@ -60,5 +61,29 @@ public class UnifiedPatchParserTest {
         assertEquals(Arrays.asList("alpha", "BETA", "gamma"), first.getRevised().getLines());
         assertEquals(1, patches.get(1).getDeltas().size());
         assertEquals(Arrays.asList("one", "two", "three"), patches.get(1).applyTo(Arrays.asList("one", "two")));
+    }
+
+    @Test
+    public void headerRightAfterAHunkStartsTheNextFileAndTrailingOrNoLinesEndTheParse() throws Exception {
+        File diff = tmp.newFile("concatenated.diff");
+        Files.write(diff.toPath(), Arrays.asList(
+                "--- a/one.sql",
+                "+++ b/one.sql",
+                "@@ -1,2 +1 @@",
+                "--- a comment",
+                " select 1;",
+                "--- a/two.txt",
+                "+++ b/two.txt",
+                "@@ -1 +1 @@",
+                "-old",
+                "+new",
+                ""), StandardCharsets.UTF_8);
+
+        new UnifiedPatchParser().parse(diff, handler);
+        new UnifiedPatchParser().parse(tmp.newFile("empty.diff"), handler);
+
+        assertEquals(Arrays.asList("a/one.sql -> b/one.sql", "a/two.txt -> b/two.txt"), paths);
+        assertEquals(Arrays.asList("select 1;"), patches.get(0).applyTo(Arrays.asList("-- a comment", "select 1;")));
+        assertEquals(Arrays.asList("new"), patches.get(1).applyTo(Arrays.asList("old")));
     }
 }

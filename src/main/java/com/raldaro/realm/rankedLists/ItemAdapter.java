@@ -181,10 +181,10 @@ public class ItemAdapter extends RealmRecyclerViewAdapter<Item, RecyclerView.Vie
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(@NonNull Realm realm) {
-                                        // deleteAll empties every model class in the default
-                                        // Realm, and then only the Item snapshot is written back.
-                                        realm.deleteAll();
-                                        realm.copyToRealm(copyOfRealmResults);
+                                        // Only the lists are replaced by the snapshot; their
+                                        // entries are still stored, so they are updated in place.
+                                        realm.delete(Item.class);
+                                        realm.copyToRealmOrUpdate(copyOfRealmResults);
                                         realm.close();
                                     }
                                 });
@@ -256,8 +256,9 @@ public class ItemAdapter extends RealmRecyclerViewAdapter<Item, RecyclerView.Vie
 
     @Override
     public String getFastScrollBubbleText(int position) {
-        // The fast-scroll bubble shows the first character of the name at that position.
-        return String.valueOf(realmResults.get(position).getName().charAt(0));
+        // The fast-scroll bubble shows the first character of the name at that position; the
+        // footer row shows the last item's.
+        return String.valueOf(realmResults.get(Math.min(position, realmResults.size() - 1)).getName().charAt(0));
     }
 
     @Override

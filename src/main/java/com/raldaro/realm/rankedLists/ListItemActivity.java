@@ -451,7 +451,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
 
                                 if (recyclerView != null) {
                                     if (sortOption == 0) {
-                                        recyclerView.getRecyclerView().smoothScrollToPosition(recyclerView.getRecyclerView().getBottom());
+                                        recyclerView.getRecyclerView().smoothScrollToPosition(itemD.getItemList().size() - 1);
                                     }
                                     else if (sortOption == 1 && index >= 0) {
                                         recyclerView.getRecyclerView().smoothScrollToPosition(index);
@@ -759,7 +759,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                             showCheckBoxes = false;
                                             showNoteIcon = true;
                                             showImageIcon = true;
-                                            Realm defaultRealm = Realm.getDefaultInstance();
+                                            Realm defaultRealm = realm;
                                             i[0] = defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
 
                                             Item item_question = new Item();
@@ -1000,16 +1000,18 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         Realm realm = Realm.getDefaultInstance();
         // The rename runs on Realm's background thread, so fromItem shows the new name only after
         // the commit reaches this thread. The Item is found by fromItemLong, not by name, because
-        // the name is the value being changed.
+        // the name is the value being changed. The name is read here, on the UI thread.
+        final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+        final String newName = tv.getText().toString().trim();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
 
-                final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
                 Item i = realm.where(Item.class).equalTo("uniqueId", fromItemLong).findFirst();
-                i.setName(tv.getText().toString().trim());
+                i.setName(newName);
             }
         });
+        realm.close();
     }
 
     /**
@@ -1178,7 +1180,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         @Override
                         public void execute(Realm realm) {
                             // set isChecked for all items
-                            Realm defaultRealm = Realm.getDefaultInstance();
+                            Realm defaultRealm = realm;
                             if (fromItem != null) {
                                 Item thisItem = defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
                                 RealmResults<ListItem> listItems = thisItem.getItemList().where().findAll();
@@ -1221,7 +1223,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = Realm.getDefaultInstance();
+                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Only items whose "isChecked" is true are removed;
                                             // the list Item itself stays.
@@ -1259,7 +1261,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = Realm.getDefaultInstance();
+                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Removes every item in this list but keeps the list.
                                             defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().findAll().deleteAllFromRealm();
@@ -1294,7 +1296,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = Realm.getDefaultInstance();
+                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Only items whose "isChecked" is false are removed.
                                             defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().equalTo("isChecked", false).findAll().deleteAllFromRealm();
@@ -1524,7 +1526,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         @Override
                         public void execute(Realm realm) {
                             // clear isChecked for all items
-                            Realm realm1 = Realm.getDefaultInstance();
+                            Realm realm1 = realm;
                             if (fromItem != null) {
                                 Item thisItem = realm1.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
                                 RealmResults<ListItem> listItems = thisItem.getItemList().where().findAll();
@@ -1706,7 +1708,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
      * Same scope as the add button check: an exact name match among this list's items only.
      */
     private boolean itemExists(String name) {
-        return Realm.getDefaultInstance().where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().findAll().where().equalTo("name", name).findFirst() != null;
+        return realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().findAll().where().equalTo("name", name).findFirst() != null;
     }
 
     private boolean logHandleEvents = false;

@@ -412,15 +412,14 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
             // The footer is excluded above, so only item rows reach this cast.
             ListItemVH h = (ListItemVH) viewHolder;
             final long item_listItem_id = (long) h.content.getTag();
-            ListItem listItem_that_was_swiped = Realm.getDefaultInstance().where(ListItem.class).equalTo(
+            Realm realm = Realm.getDefaultInstance();
+            ListItem listItem_that_was_swiped = realm.where(ListItem.class).equalTo(
                     "uniqueId", item_listItem_id).findFirst();
             long parentId_of_listItem_that_was_swiped = listItem_that_was_swiped.getUniqueId_ParentItem();
 
             final String item_that_was_deleted_name;
             // The name and a detached copy are taken before the deletion, because the managed
             // object can no longer be read after deleteFromRealm.
-            Realm realm = Realm.getDefaultInstance();
-
             try {
 
                 ListItem listItem_that_was_deleted = realm.where(ListItem.class).equalTo("uniqueId", item_listItem_id).findFirst();
@@ -541,8 +540,9 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
     @Override
     public String getFastScrollBubbleText(int position) {
 
-        // Uses the first character of the name. An empty name makes charAt(0) throw.
-        return String.valueOf(realmResults.get(position).realmGet$name().charAt(0));
+        // Uses the first character of the name, the last item's for the footer row. An empty
+        // name makes charAt(0) throw.
+        return String.valueOf(realmResults.get(Math.min(position, realmResults.size() - 1)).realmGet$name().charAt(0));
 
     }
 

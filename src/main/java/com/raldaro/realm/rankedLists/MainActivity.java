@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements FastScrollHandleS
     void onFabClick() {
         int size = recyclerView.getRecyclerView().getAdapter().getItemCount();
         System.out.println("FAB in MainActivity CLICKED size is:    " + size);
-        recyclerView.getRecyclerView().smoothScrollToPosition(recyclerView.getBottom());
+        recyclerView.getRecyclerView().smoothScrollToPosition(Math.max(size - 1, 0));
 
         final Item newItem = new Item("newItemFromFab");
         System.out.println("New item from FAB name:  " + newItem.realmGet$name());

@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,14 +168,18 @@ public class HomeScreenTest {
 
     @Test
     public void swipeDeletesListAndUndoBringsItBackWithEntries() {
-        addLists(2);
+        addLists(3);
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             find(realm, "0 Item 0").getItemList().add(realm.copyToRealm(new ListItem("Entry")));
+            find(realm, "0 Item 2").getItemList().add(realm.copyToRealm(new ListItem("Kept")));
             realm.commitTransaction();
         }
         MainActivity home = home();
         ItemAdapter adapter = (ItemAdapter) ((RealmRecyclerView) home.findViewById(R.id.recycler)).getRecyclerView().getAdapter();
+        // A list swiped away earlier, its Undo let pass.
+        adapter.onSwiped(holder(home, 2), ItemTouchHelper.LEFT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         adapter.onSwiped(holder(home, 0), ItemTouchHelper.LEFT);
         assertEquals(Arrays.asList("0 Item 1", "footer"), rows(home, R.id.recycler));
@@ -186,6 +191,8 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("0 Item 0", "0 Item 1", "footer"), rows(home, R.id.recycler));
         try (Realm realm = Realm.getDefaultInstance()) {
             assertEquals("Entry", find(realm, "0 Item 0").getItemList().get(0).getName());
+            // Undo writes the lists back and erases no other stored rows.
+            assertEquals(2, realm.where(ListItem.class).findAll().size());
         }
     }
 
@@ -199,6 +206,8 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("0 Item 1", "0 Item 2", "0 Item 0", "footer"), rows(home, R.id.recycler));
         adapter.onMove(holder(home, 2), holder(home, 1));
         assertEquals(Arrays.asList("0 Item 1", "0 Item 0", "0 Item 2", "footer"), rows(home, R.id.recycler));
+        // The fast-scroll bubble over the footer row shows the last list's letter.
+        assertEquals("0", adapter.getFastScrollBubbleText(3));
     }
 
     @Test

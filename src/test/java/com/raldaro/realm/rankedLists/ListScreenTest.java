@@ -266,6 +266,8 @@ public class ListScreenTest {
         adapter.onMove(holder(0), holder(1));
         assertEquals("Alien Casablanca Brazil", entries());
         assertEquals("Alien Casablanca Brazil", rows());
+        // The fast-scroll bubble over the footer row shows the last entry's letter.
+        assertEquals("B", adapter.getFastScrollBubbleText(3));
     }
 
     /** Robolectric keeps no input connection: here the keyboard takes text while it is shown. */

@@ -73,6 +73,7 @@ public class GoogleDriveBackupRestore {
         }
 
         JsonElement jsonElement = gson.toJsonTree(realm.where(Item.class).findAll());
+        realm.close();
         JsonObject jsonObject = new JsonObject();
         // Wraps the array under "Item". An empty table gives {"Item": []}, which isValidJson still
         // accepts.
@@ -97,23 +98,22 @@ public class GoogleDriveBackupRestore {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis()); //Current time is being fetched through the System Time
 
-        // Calendar.MONTH is zero-based and no field is zero-padded. Month index 2 with day 5
-        // appends "25", and 9:07:03 becomes "973", so different times can give the same name.
+        // Calendar.MONTH is zero-based, so one is added, and every field but the year is
+        // zero-padded: March 5 appends "0305", and 9:07:03 becomes "090703".
         String currentDate =
-                String.valueOf(instance.get(Calendar.YEAR)) + String.valueOf(instance.get(Calendar.MONTH)) + String.valueOf(instance.get(Calendar.DAY_OF_MONTH));
+                String.format("%d%02d%02d", instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
 
         String currentTime =
-                String.valueOf(instance.get(Calendar.HOUR_OF_DAY)) + String.valueOf(instance.get(Calendar.MINUTE)) + String.valueOf(instance.get(Calendar.SECOND));
+                String.format("%02d%02d%02d", instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), instance.get(Calendar.SECOND));
 
         String fileName = "rankedLists_backup_" + currentDate + "_" + currentTime + ".json";
         return fileName;
     }
 
     public String getBackupFilenameStringNewFormat() {
-        // hh is the 12-hour clock with no AM/PM marker, so 14:05:09 and 02:05:09 both format as
-        // "02-05-09". The "rankedlists_" prefix is lowercase, unlike the "rankedLists_backup_"
-        // names.
-        String dateFormat = "yyyy-MM-dd_hh-mm-ss";
+        // HH is the 24-hour clock, so 14:05:09 formats as "14-05-09" and 02:05:09 as "02-05-09".
+        // The "rankedlists_" prefix is lowercase, unlike the "rankedLists_backup_" names.
+        String dateFormat = "yyyy-MM-dd_HH-mm-ss";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         String currentDate = sdf.format(new Date());
 
@@ -155,13 +155,20 @@ public class GoogleDriveBackupRestore {
                         }
 
                         Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        // copyToRealmOrUpdate needs Item to have a primary key. Rows with a
-                        // matching key are overwritten, new ones are inserted, and rows missing
-                        // from the backup are kept. All items go in one transaction.
-                        realm.copyToRealmOrUpdate(itemArrayList);
-                        realm.commitTransaction();
-                        realm.close();
+                        try {
+                            // copyToRealmOrUpdate needs Item to have a primary key. Rows with a
+                            // matching key are overwritten, new ones are inserted, and rows missing
+                            // from the backup are kept. All items go in one transaction, which is
+                            // cancelled if the copy throws.
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    realm.copyToRealmOrUpdate(itemArrayList);
+                                }
+                            });
+                        } finally {
+                            realm.close();
+                        }
                         MyApplication.initNextPositionsAndIds();
 
                         // Exact class match, so a subclass of SettingsActivity gets no Snackbar.
@@ -174,6 +181,10 @@ public class GoogleDriveBackupRestore {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An entry of the "Item" array that is not an object.
+                    if (view.getClass() == SettingsActivity.class) {
+                        Snackbar.make(view.findViewById(R.id.settings_coordinator), "The file is invalid", Snackbar.LENGTH_LONG).show();
+                    }
                 }
 
             } else {

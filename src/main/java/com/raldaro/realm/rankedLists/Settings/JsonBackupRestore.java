@@ -48,8 +48,8 @@ public class JsonBackupRestore {
         Realm realm = Realm.getDefaultInstance();
         Gson gson = null;
         try {
-            // Adapters are keyed on the short proxy names io.realm.ItemRealmProxy and
-            // io.realm.ListItemRealmProxy. Class.forName must find that exact name at run time.
+            // Adapters are keyed on the package-qualified proxy names, the classes findAll returns.
+            // Class.forName must find that exact name at run time.
             gson = new GsonBuilder()
                     .setPrettyPrinting()
                     .setExclusionStrategies(new ExclusionStrategy() {
@@ -65,14 +65,15 @@ public class JsonBackupRestore {
                             return false;
                         }
                     })
-                    .registerTypeAdapter(Class.forName("io.realm.ItemRealmProxy"), new ItemSerializer())
-                    .registerTypeAdapter(Class.forName("io.realm.ListItemRealmProxy"), new ListItemSerializer())
+                    .registerTypeAdapter(Class.forName("io.realm.com_raldaro_realm_rankedLists_ItemRealmProxy"), new ItemSerializer())
+                    .registerTypeAdapter(Class.forName("io.realm.com_raldaro_realm_rankedLists_ListItemRealmProxy"), new ListItemSerializer())
                     .create();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
         JsonElement jsonElement = gson.toJsonTree(realm.where(Item.class).findAll());
+        realm.close();
         JsonObject jsonObject = new JsonObject();
         // "Item" is the key that restore and isValidJson require. An empty table still gives a
         // valid file with an empty array.
@@ -89,13 +90,12 @@ public class JsonBackupRestore {
         String fileName = getBackupFilenameStringNewFormat();
 
         // If the file already exists, createNewFile returns false and FileOutputStream truncates
-        // it. A second backup in the same second, or exactly 12 hours later given hh, replaces the
-        // first.
+        // it. A second backup in the same second replaces the first.
         File dest0 = new File(path, fileName);
-        try {
+        // try-with-resources closes the writer and the stream when writing fails too.
+        try (FileOutputStream fout = new FileOutputStream(dest0);
+             OutputStreamWriter myOutWriter = new OutputStreamWriter(fout)) {
             dest0.createNewFile();
-            FileOutputStream fout = new FileOutputStream(dest0);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fout);
             // OutputStreamWriter with no charset uses the platform default, which is UTF-8 on
             // Android.
             myOutWriter.append(result);
@@ -111,8 +111,10 @@ public class JsonBackupRestore {
                 Snackbar.make(activity.findViewById(R.id.settings_coordinator), message, Snackbar.LENGTH_LONG).show();
             }
         } catch (IOException e) {
-            // A write failure is only logged, and no Snackbar is shown.
             Log.e("Exception", "File write failed: " + e.toString());
+            if (activity.getClass() == SettingsActivity.class) {
+                Snackbar.make(activity.findViewById(R.id.settings_coordinator), "Backup failed.", Snackbar.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -121,21 +123,21 @@ public class JsonBackupRestore {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis()); //Current time is being fetched through the System Time
 
-        // Calendar.MONTH is zero-based and nothing is padded. Month index 2 with day 5 gives "25",
-        // and 9:07:03 gives "973".
+        // Calendar.MONTH is zero-based, so one is added; every field but the year is padded to two
+        // digits. March 5 gives "0305", and 9:07:03 gives "090703".
         String currentDate =
-                String.valueOf(instance.get(Calendar.YEAR)) + String.valueOf(instance.get(Calendar.MONTH)) + String.valueOf(instance.get(Calendar.DAY_OF_MONTH));
+                String.format("%d%02d%02d", instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
 
         String currentTime =
-                String.valueOf(instance.get(Calendar.HOUR_OF_DAY)) + String.valueOf(instance.get(Calendar.MINUTE)) + String.valueOf(instance.get(Calendar.SECOND));
+                String.format("%02d%02d%02d", instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), instance.get(Calendar.SECOND));
 
         String fileName = "rankedLists_backup_" + currentDate + "_" + currentTime + ".json";
         return fileName;
     }
 
     public String getBackupFilenameStringNewFormat() {
-        // hh is the 12-hour clock without AM/PM, so 14:05:09 and 02:05:09 produce the same name.
-        String dateFormat = "yyyy-MM-dd_hh-mm-ss";
+        // HH is the 24-hour clock, so 14:05:09 and 02:05:09 produce different names.
+        String dateFormat = "yyyy-MM-dd_HH-mm-ss";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         String currentDate = sdf.format(new Date());
 
@@ -150,8 +152,8 @@ public class JsonBackupRestore {
             gson = new GsonBuilder()
                     .setPrettyPrinting()
                     .serializeNulls()
-                    .registerTypeAdapter(Class.forName("io.realm.ItemRealmProxy"), new ItemDeserializer())
-                    .registerTypeAdapter(Class.forName("io.realm.ListItemRealmProxy"), new ListItemDeserializer())
+                    .registerTypeAdapter(Class.forName("io.realm.com_raldaro_realm_rankedLists_ItemRealmProxy"), new ItemDeserializer())
+                    .registerTypeAdapter(Class.forName("io.realm.com_raldaro_realm_rankedLists_ListItemRealmProxy"), new ListItemDeserializer())
                     .create();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -161,10 +163,13 @@ public class JsonBackupRestore {
         File f = new File(selectedFilePath);
         try {
             // readFileToString without a charset uses the platform default. On an IOException
-            // jsonString stays null and restore returns with no message.
+            // jsonString stays null and restore only reports that the file could not be read.
             jsonString = FileUtils.readFileToString(f);
         } catch (IOException e) {
             e.printStackTrace();
+            if (view.getClass() == SettingsActivity.class) {
+                Snackbar.make(view.findViewById(R.id.settings_coordinator), "The file could not be read.", Snackbar.LENGTH_LONG).show();
+            }
         }
 
         if (jsonString != null) {
@@ -184,13 +189,19 @@ public class JsonBackupRestore {
                         }
 
                         Realm realm1 = Realm.getDefaultInstance();
-                        realm1.beginTransaction();
-                        // Needs a primary key on Item. Matching rows are overwritten, new ones are
-                        // inserted, and rows absent from the file stay. An empty array still
-                        // commits and reports "Backup restored".
-                        realm1.copyToRealmOrUpdate(itemArrayList);
-                        realm1.commitTransaction();
-                        realm1.close();
+                        try {
+                            // Needs a primary key on Item. Matching rows are overwritten, new ones
+                            // are inserted, and rows absent from the file stay. An empty array still
+                            // commits and reports "Backup restored". A copy that throws cancels it.
+                            realm1.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    realm.copyToRealmOrUpdate(itemArrayList);
+                                }
+                            });
+                        } finally {
+                            realm1.close();
+                        }
 
                         // Exact class match, so subclasses of SettingsActivity get no Snackbar.
                         if (view.getClass() == SettingsActivity.class) {
@@ -200,6 +211,10 @@ public class JsonBackupRestore {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An entry of the "Item" array that is not an object.
+                    if (view.getClass() == SettingsActivity.class) {
+                        Snackbar.make(view.findViewById(R.id.settings_coordinator), "The file is invalid", Snackbar.LENGTH_LONG).show();
+                    }
                 }
             } else {
                 Log.d("ContentValues", "restoreGoogleDriveBackupFile: THIS IS AN INVALID JSON STRING");
@@ -211,7 +226,7 @@ public class JsonBackupRestore {
             }
 
         }
-
+        realm.close();
     }
 
     public boolean isValidJson(String json) {

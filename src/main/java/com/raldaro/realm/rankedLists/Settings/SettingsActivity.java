@@ -217,9 +217,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 
                     } catch (IOException e) {
-                        // Any IOException skips the success message; the stack trace is only
-                        // printed.
+                        // Any IOException skips the success message and reports the failure.
                         e.printStackTrace();
+                        Snackbar.make(findViewById(R.id.settings_coordinator), "Backup failed." , Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -254,6 +254,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Snackbar.make(findViewById(R.id.settings_coordinator), "The file could not be read.", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
@@ -197,6 +198,29 @@ public class SettingsTest {
             assertEquals("Milk", groceries.getItemList().get(0).getName());
             assertEquals("2 litres", groceries.getItemList().get(0).getDescription());
             assertEquals("Bread", groceries.getItemList().get(1).getName());
+        }
+    }
+
+    @Test
+    public void fileBackupWrittenToAFolderIsRestoredFromIt() throws Exception {
+        seed();
+        File folder = settings.getFilesDir();
+        JsonBackupRestore files = new JsonBackupRestore();
+        files.backup(folder.getPath(), settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        File written = folder.listFiles((dir, name) -> name.endsWith(".json"))[0];
+        assertEquals(written.getName() + " created at: " + folder.getPath(), snackbar());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.deleteAll());
+        }
+
+        files.restore(written.getPath(), settings);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Backup restored", snackbar());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(2, realm.where(Item.class).findAll().size());
+            assertEquals("2 litres", realm.where(ListItem.class).equalTo("name", "Milk").findFirst().getDescription());
         }
     }
 
