@@ -223,9 +223,9 @@ public class ItemAdapter extends RealmRecyclerViewAdapter<Item, RecyclerView.Vie
             // states work again.
             viewHolder.itemView.setBackgroundColor(Color.alpha(0));
             viewHolder.itemView.setBackgroundResource(R.drawable.selector_item_background_library);
-            TextView tv = (TextView) viewHolder.itemView.findViewById(R.id.name);
+            TextView tv = viewHolder.itemView.findViewById(R.id.name);
             tv.setTextColor(Color.BLACK);
-            TextView sz = (TextView) viewHolder.itemView.findViewById(R.id.size);
+            TextView sz = viewHolder.itemView.findViewById(R.id.size);
             tv.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_item_text_sample));
             sz.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_item_size_sample));
             ((ImageView) viewHolder.itemView.findViewById(R.id.numberedListIcon)).setImageResource(R.drawable.selector_item_image);

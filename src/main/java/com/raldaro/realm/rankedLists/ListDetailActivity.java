@@ -38,7 +38,7 @@ public class ListDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.list_detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.list_detail_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -47,18 +47,18 @@ public class ListDetailActivity extends AppCompatActivity {
         long uniqueId = getIntent().getLongExtra("itemList_id", -1);
         listItem = realm.where(ListItem.class).equalTo("uniqueId", uniqueId).findFirst();
 
-        TextView rankText = (TextView) findViewById(R.id.list_detail_rank);
+        TextView rankText = findViewById(R.id.list_detail_rank);
         rankText.setText(getIntent().getStringExtra("circleRankText"));
-        TextView nameText = (TextView) findViewById(R.id.list_detail_name);
+        TextView nameText = findViewById(R.id.list_detail_name);
         nameText.setText(listItem.getName());
 
-        imageView = (SimpleDraweeView) findViewById(R.id.list_detail_image);
+        imageView = findViewById(R.id.list_detail_image);
         if (listItem.getImageUriString() != null) {
             imageView.setImageURI(Uri.parse(listItem.getImageUriString()));
         }
 
         // The watcher is added after setText, so showing the stored note does not write it back.
-        EditText noteEditText = (EditText) findViewById(R.id.list_detail_note);
+        EditText noteEditText = findViewById(R.id.list_detail_note);
         noteEditText.setText(listItem.getDescription());
         noteEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -80,7 +80,7 @@ public class ListDetailActivity extends AppCompatActivity {
             }
         });
 
-        Button pickImageButton = (Button) findViewById(R.id.list_detail_pick_image);
+        Button pickImageButton = findViewById(R.id.list_detail_pick_image);
         pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

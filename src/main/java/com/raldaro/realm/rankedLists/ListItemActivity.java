@@ -115,7 +115,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
 
             view.clearFocus();
             // set focus to something not editable and hide keyboard
-            EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+            EditText tv = findViewById(R.id.titleTextView_itemList);
             tv.setError(null);
             tv.clearFocus();
             tv.setBackgroundResource(android.R.color.transparent);
@@ -145,7 +145,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         }
         // go back normally (no active keyboard) OR BACK Pressed from textTitle field
         else {
-            EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+            EditText tv = findViewById(R.id.titleTextView_itemList);
 
             // if ET has focus, clear it's focus
             if (tv.hasFocus()) {
@@ -195,8 +195,8 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
      * @param view The view whose window token is used to hide the soft keyboard.
      */
     public void hideKeyboard(View view) {
-        EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
-        CustomEditText addl = (CustomEditText) findViewById(R.id.addListItemEditText);
+        EditText tv = findViewById(R.id.titleTextView_itemList);
+        CustomEditText addl = findViewById(R.id.addListItemEditText);
         tv.clearFocus();
 
         addl.clearFocus();
@@ -214,14 +214,14 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         fab.hide();
         fab.setEnabled(false);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+        FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
         frameLayout.setVisibility(View.VISIBLE);
         frameLayout.invalidate();
         for (int i = 0; i < frameLayout.getChildCount(); i++) {
             View viewChild = frameLayout.getChildAt(i);
             viewChild.setEnabled(true);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_addListItem);
+        RelativeLayout relativeLayout = findViewById(R.id.relativeLayout_addListItem);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.invalidate();
         for (int i = 0; i < relativeLayout.getChildCount(); i++) {
@@ -231,7 +231,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         }
 
 
-        final EditText addListItemEditText = (EditText) findViewById(R.id.addListItemEditText);
+        final EditText addListItemEditText = findViewById(R.id.addListItemEditText);
         addListItemEditText.setFocusable(true);
         addListItemEditText.setEnabled(true);
         addListItemEditText.setClickable(false);
@@ -247,7 +247,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             }
         });
 
-        final ImageButton addListItemButton = (ImageButton) findViewById(R.id.addListItemButton);
+        final ImageButton addListItemButton = findViewById(R.id.addListItemButton);
         // The add button starts disabled because the field is empty; the watcher below enables it
         // once there is text.
         addListItemButton.setEnabled(false);
@@ -316,23 +316,23 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         ButterKnife.bind(this);
 
         // disable related layouts for addListItem by default
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+        FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
         // The add-item row starts disabled so it takes no input until the FAB opens it.
         for (int i = 0; i < frameLayout.getChildCount(); i++) {
             View viewChild = frameLayout.getChildAt(i);
             viewChild.setEnabled(false);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_addListItem);
+        RelativeLayout relativeLayout = findViewById(R.id.relativeLayout_addListItem);
         for (int i = 0; i < relativeLayout.getChildCount(); i++) {
             View childView = relativeLayout.getChildAt(i);
             childView.setEnabled(false);
         }
 
         /* TITLE TEXTVIEW SETTINGS */
-        final EditText textTitle = (EditText) findViewById(R.id.titleTextView_itemList);
+        final EditText textTitle = findViewById(R.id.titleTextView_itemList);
         textTitle.setBackgroundResource(android.R.color.transparent);
         /* ADD ITEM EDIT TEXT KEY LISTENER*/
-        final CustomEditText addItemEditText = (CustomEditText) findViewById(R.id.addListItemEditText);
+        final CustomEditText addItemEditText = findViewById(R.id.addListItemEditText);
         addItemEditText.setKeyImeChangeListener(new CustomEditText.KeyImeChange() {
             @Override
             public void onKeyIme(int keyCode, KeyEvent event) {
@@ -358,10 +358,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             }
         });
 
-        final EditText addListItemEditText = (EditText) findViewById(R.id.addListItemEditText);
+        final EditText addListItemEditText = findViewById(R.id.addListItemEditText);
 
         // on click listener for add button next to add item text box
-        ImageButton addListItemButton = (ImageButton) findViewById(R.id.addListItemButton);
+        ImageButton addListItemButton = findViewById(R.id.addListItemButton);
         addListItemButton.setOnClickListener(new View.OnClickListener() {
 
 
@@ -476,7 +476,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                ImageButton addListItemButton = (ImageButton) findViewById(R.id.addListItemButton);
+                ImageButton addListItemButton = findViewById(R.id.addListItemButton);
                 // Uses the same rules as the add button: blank first, then a duplicate in this
                 // list. Returning true on an error consumes Done, so the keyboard stays up with
                 // the error shown.
@@ -517,7 +517,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
 
                 if (!hasFocus) {
                     System.out.println("add item ET not focused");
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                    FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
                     frameLayout.setVisibility(View.GONE);
                     frameLayout.invalidate();
                 } else {
@@ -592,7 +592,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 // this.realm rely on one of the two branches having opened it.
                 realm = Realm.getDefaultInstance();
 
-                final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                final EditText tv = findViewById(R.id.titleTextView_itemList);
                 tv.setHint(R.string.title_hint);
                 tv.setFocusable(true);
                 tv.setEnabled(true);
@@ -657,10 +657,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         // has focus, hide add item layouts and fab
                         else {
                             System.out.println("textTitle focused");
-                            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_addListItem);
+                            RelativeLayout relativeLayout = findViewById(R.id.relativeLayout_addListItem);
                             relativeLayout.setVisibility(View.GONE);
                             relativeLayout.invalidate();
-                            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                            FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
                             frameLayout.setVisibility(View.GONE);
                             frameLayout.invalidate();
                             // The colored background marks the title as being edited; it is set
@@ -826,7 +826,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 realm = Realm.getDefaultInstance();
                 Item i = realm.where(Item.class).equalTo("uniqueId", homeListID).findFirst();
 
-                final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                final EditText tv = findViewById(R.id.titleTextView_itemList);
                 tv.setText(i.realmGet$name());
 
                 tv.setFocusable(true);
@@ -864,10 +864,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         // has focus, hide add item layouts and fab
                         else {
                             System.out.println("textTitle focused");
-                            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_addListItem);
+                            RelativeLayout relativeLayout = findViewById(R.id.relativeLayout_addListItem);
                             relativeLayout.setVisibility(View.GONE);
                             relativeLayout.invalidate();
-                            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                            FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
                             frameLayout.setVisibility(View.GONE);
                             frameLayout.invalidate();
                             fab.hide();
@@ -1001,7 +1001,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         // The rename runs on Realm's background thread, so fromItem shows the new name only after
         // the commit reaches this thread. The Item is found by fromItemLong, not by name, because
         // the name is the value being changed. The name is read here, on the UI thread.
-        final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+        final EditText tv = findViewById(R.id.titleTextView_itemList);
         final String newName = tv.getText().toString().trim();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -1204,11 +1204,11 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
 
                 // The add-item row is closed and the title unfocused before the confirmation
                 // dialog opens.
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
                 if (frameLayout.getVisibility() == View.VISIBLE) {
                     System.out.println("Layout visible, setting GONE");
                     frameLayout.setVisibility(View.GONE);
-                    final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                    final EditText tv = findViewById(R.id.titleTextView_itemList);
                     tv.clearFocus();
                 }
                 new MaterialDialog.Builder(this)
@@ -1244,11 +1244,11 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             case R.id.menu_delete_all_items: {
                 System.out.println("Delete all items: selected.");
 
-                FrameLayout frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                FrameLayout frameLayout1 = findViewById(R.id.frameLayout_addListItem);
                 if (frameLayout1.getVisibility() == View.VISIBLE) {
                     System.out.println("Layout visible, setting GONE");
                     frameLayout1.setVisibility(View.GONE);
-                    final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                    final EditText tv = findViewById(R.id.titleTextView_itemList);
                     tv.clearFocus();
                 }
                 new MaterialDialog.Builder(this)
@@ -1279,11 +1279,11 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             case R.id.menu_delete_all_unchecked: {
                 System.out.println("Delete all unchecked items.");
 
-                FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+                FrameLayout frameLayout2 = findViewById(R.id.frameLayout_addListItem);
                 if (frameLayout2.getVisibility() == View.VISIBLE) {
                     System.out.println("Layout visible, setting GONE");
                     frameLayout2.setVisibility(View.GONE);
-                    final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                    final EditText tv = findViewById(R.id.titleTextView_itemList);
                     tv.clearFocus();
                 }
                 new MaterialDialog.Builder(this)
@@ -1317,7 +1317,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 System.out.println("Edit List Name clicked");
 
                 // make title text view editable
-                final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+                final EditText tv = findViewById(R.id.titleTextView_itemList);
 
                 tv.setFocusable(true);
                 tv.setEnabled(true);
@@ -1655,7 +1655,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
     @Override
     public void onPause() {
         super.onPause();
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_addListItem);
+        final FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
         if (frameLayout.getVisibility() == View.VISIBLE) {
             System.out.println("In onPause");
             System.out.println("Layout visible, setting GONE");
@@ -1667,7 +1667,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            final EditText tv = (EditText) findViewById(R.id.titleTextView_itemList);
+            final EditText tv = findViewById(R.id.titleTextView_itemList);
             tv.clearFocus();
         }
     }

@@ -349,8 +349,8 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
 
             tv.setAlpha(.4f);
 
-            ImageView noteIcon = (ImageView) viewHolder.itemView.findViewById(R.id.card_noteIcon);
-            ImageView imageIcon = (ImageView) viewHolder.itemView.findViewById(R.id.card_imageIcon);
+            ImageView noteIcon = viewHolder.itemView.findViewById(R.id.card_noteIcon);
+            ImageView imageIcon = viewHolder.itemView.findViewById(R.id.card_imageIcon);
 
             noteIcon.setAlpha(.4f);
             imageIcon.setAlpha(.4f);
@@ -378,8 +378,8 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
             TextView circleRankTetView = viewHolder.itemView.findViewById(R.id.circle_rank);
             String circleRank = (String) circleRankTetView.getText();
 
-            ImageView noteIcon = (ImageView) viewHolder.itemView.findViewById(R.id.card_noteIcon);
-            ImageView imageIcon = (ImageView) viewHolder.itemView.findViewById(R.id.card_imageIcon);
+            ImageView noteIcon = viewHolder.itemView.findViewById(R.id.card_noteIcon);
+            ImageView imageIcon = viewHolder.itemView.findViewById(R.id.card_imageIcon);
 
             circleRankTetView.setAlpha(1);
 
