@@ -197,7 +197,6 @@ public class ItemAdapter extends RealmRecyclerViewAdapter<Item, RecyclerView.Vie
 
     @Override
     public boolean onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.itemView;
         return false;
     }
 

@@ -759,10 +759,8 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                             showCheckBoxes = false;
                                             showNoteIcon = true;
                                             showImageIcon = true;
-                                            Realm defaultRealm = realm;
-                                            i[0] = defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
+                                            i[0] = realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
 
-                                            Item item_question = new Item();
                                             fromItem.setSortOption(0);
                                             fromItem.setShowRankingNums(true);
                                             fromItem.setShowNoteIcon(true);
@@ -963,7 +961,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 showImageIcon = this.fromItem.isShowImageIcon();
 
                 // if we have pref sort option we can display it
-                if (sortOption == (int) 0) {
+                if (sortOption == 0) {
 
                     final RealmResults<ListItem> sortedListItems = fromItem.getItemList().where().sort("position", Sort.ASCENDING).findAll();
                     adapter = new ListItemAdapter(getApplicationContext(), sortedListItems, showRankingNums, showCheckBoxes, showNoteIcon, showImageIcon, this.fromItem);
@@ -971,7 +969,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
 
                 }
                 // sort alphabetically
-                else if (sortOption == (int) 1) {
+                else if (sortOption == 1) {
 
                     final RealmResults<ListItem> sortedListItems = fromItem.getItemList().where().sort("name", Sort.ASCENDING).findAll();
                     adapter = new ListItemAdapter(getApplicationContext(), sortedListItems, showRankingNums, showCheckBoxes, showNoteIcon, showImageIcon, this.fromItem);
@@ -1180,9 +1178,8 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         @Override
                         public void execute(Realm realm) {
                             // set isChecked for all items
-                            Realm defaultRealm = realm;
                             if (fromItem != null) {
-                                Item thisItem = defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
+                                Item thisItem = realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
                                 RealmResults<ListItem> listItems = thisItem.getItemList().where().findAll();
                                 for (int i = 0; i < listItems.size(); i++) {
                                     listItems.get(i).setChecked(true);
@@ -1223,11 +1220,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Only items whose "isChecked" is true are removed;
                                             // the list Item itself stays.
-                                            defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().equalTo("isChecked", true).findAll().deleteAllFromRealm();
+                                            realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().equalTo("isChecked", true).findAll().deleteAllFromRealm();
 
                                         }
                                     }
@@ -1244,10 +1240,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             case R.id.menu_delete_all_items: {
                 System.out.println("Delete all items: selected.");
 
-                FrameLayout frameLayout1 = findViewById(R.id.frameLayout_addListItem);
-                if (frameLayout1.getVisibility() == View.VISIBLE) {
+                FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
+                if (frameLayout.getVisibility() == View.VISIBLE) {
                     System.out.println("Layout visible, setting GONE");
-                    frameLayout1.setVisibility(View.GONE);
+                    frameLayout.setVisibility(View.GONE);
                     final EditText tv = findViewById(R.id.titleTextView_itemList);
                     tv.clearFocus();
                 }
@@ -1261,10 +1257,9 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Removes every item in this list but keeps the list.
-                                            defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().findAll().deleteAllFromRealm();
+                                            realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().findAll().deleteAllFromRealm();
                                         }
                                     }
                                 });
@@ -1279,10 +1274,10 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             case R.id.menu_delete_all_unchecked: {
                 System.out.println("Delete all unchecked items.");
 
-                FrameLayout frameLayout2 = findViewById(R.id.frameLayout_addListItem);
-                if (frameLayout2.getVisibility() == View.VISIBLE) {
+                FrameLayout frameLayout = findViewById(R.id.frameLayout_addListItem);
+                if (frameLayout.getVisibility() == View.VISIBLE) {
                     System.out.println("Layout visible, setting GONE");
-                    frameLayout2.setVisibility(View.GONE);
+                    frameLayout.setVisibility(View.GONE);
                     final EditText tv = findViewById(R.id.titleTextView_itemList);
                     tv.clearFocus();
                 }
@@ -1296,10 +1291,9 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                                 ListItemActivity.this.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Realm defaultRealm = realm;
                                         if (fromItem != null) {
                                             // Only items whose "isChecked" is false are removed.
-                                            defaultRealm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().equalTo("isChecked", false).findAll().deleteAllFromRealm();
+                                            realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst().getItemList().where().equalTo("isChecked", false).findAll().deleteAllFromRealm();
                                         }
                                     }
                                 });
@@ -1520,15 +1514,14 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                 return true;
             case R.id.menu_uncheck_all: {
 
-                Realm realm1 = Realm.getDefaultInstance();
+                Realm realm = Realm.getDefaultInstance();
                 try {
-                    realm1.executeTransaction(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // clear isChecked for all items
-                            Realm realm1 = realm;
                             if (fromItem != null) {
-                                Item thisItem = realm1.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
+                                Item thisItem = realm.where(Item.class).equalTo("name", fromItem.realmGet$name()).findFirst();
                                 RealmResults<ListItem> listItems = thisItem.getItemList().where().findAll();
                                 for (int i = 0; i < listItems.size(); i++) {
                                     listItems.get(i).setChecked(false);
@@ -1537,8 +1530,8 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
                         }
                     });
                 } finally {
-                    if (realm1 != null) {
-                        realm1.close();
+                    if (realm != null) {
+                        realm.close();
                     }
                 }
                 return true;
