@@ -220,7 +220,7 @@ public class ItemAdapter extends RealmRecyclerViewAdapter<Item, RecyclerView.Vie
         if (viewHolder.getItemViewType() != -1) {
             // Resets to the selector drawable and colour state lists so that pressed and normal
             // states work again.
-            viewHolder.itemView.setBackgroundColor(Color.alpha(0));
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.itemView.setBackgroundResource(R.drawable.selector_item_background_library);
             TextView tv = viewHolder.itemView.findViewById(R.id.name);
             tv.setTextColor(Color.BLACK);

@@ -337,8 +337,8 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
             @Override
             public void onKeyIme(int keyCode, KeyEvent event) {
 
-                // Action 1 is KeyEvent.ACTION_UP, so a single back press acts once, on release.
-                if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == 1) {
+                // Acting on ACTION_UP only, a single back press acts once, on release.
+                if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP) {
                     // user has pressed back
                     relativeLayout.setVisibility(View.GONE);
                     relativeLayout.setEnabled(false);
@@ -532,7 +532,7 @@ public class ListItemActivity extends AppCompatActivity implements FastScrollHan
         });
 
         // status bar color
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:

@@ -368,7 +368,7 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
 
             // Undoes everything onSelectedChanged changed: the background, text colours, full
             // alpha and the rank background.
-            viewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.itemView.setBackgroundResource(R.drawable.selector_item_background_library);
             TextView tv = viewHolder.itemView.findViewById(R.id.name);
 

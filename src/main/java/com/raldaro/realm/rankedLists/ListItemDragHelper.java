@@ -145,7 +145,7 @@ public class ListItemDragHelper {
                     ListItem.nextPos = 0L;
                     for (ListItem item : orderedItems) {
                         item.realmSet$position(ListItem.nextPos);
-                        ListItem.nextPos += 100L;
+                        ListItem.nextPos += ListItem.GAP;
                     }
                 }
             });

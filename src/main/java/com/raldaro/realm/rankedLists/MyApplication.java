@@ -69,7 +69,7 @@ public class MyApplication extends Application {
 
                         // ListItems are spaced 100 apart, matching resetPositions, while Items use
                         // 1000; these are set only when some Item has a ListItem.
-                        ListItem.nextPos = realm.where(ListItem.class).max("position").longValue() + 100;
+                        ListItem.nextPos = realm.where(ListItem.class).max("position").longValue() + ListItem.GAP;
                         final AtomicLong maxID2 = new AtomicLong(realm.where(ListItem.class).max("uniqueId").longValue() + 1);
                         ListItem.nextUniqueId = maxID2;
 
