@@ -326,24 +326,24 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
 
             TextView tv = viewHolder.itemView.findViewById(R.id.circle_rank);
 
-            String circleRankTetView = (String) tv.getText();
+            String circleRankText = (String) tv.getText();
 
-            System.out.println("circleRankText is: " + circleRankTetView);
+            System.out.println("circleRankText is: " + circleRankText);
             // Integer.valueOf throws on anything other than the plain number written in
             // onBindViewHolder.
-            System.out.println("Integer value of circleRankText is: " + Integer.valueOf(circleRankTetView));
+            System.out.println("Integer value of circleRankText is: " + Integer.valueOf(circleRankText));
 
             // Ranks above 3 switch to the circle_rest background. The top three keep their own
             // backgrounds.
-            if (Integer.valueOf(circleRankTetView) > 3) {
-                System.out.println("circleRankTet integer value in IF STATEMENT: " + Integer.valueOf(circleRankTetView));
+            if (Integer.valueOf(circleRankText) > 3) {
+                System.out.println("circleRankTet integer value in IF STATEMENT: " + Integer.valueOf(circleRankText));
                 tv.setTextColor(ContextCompat.getColor(context, R.color.toolbarBackground));
                 tv.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_rest));
-            } else if (Integer.valueOf(circleRankTetView) == 1) {
+            } else if (Integer.valueOf(circleRankText) == 1) {
                 tv.setBackgroundResource(R.drawable.rounded_textview_first);
-            } else if (Integer.valueOf(circleRankTetView) == 2) {
+            } else if (Integer.valueOf(circleRankText) == 2) {
                 tv.setBackgroundResource(R.drawable.rounded_textview_second);
-            } else if (Integer.valueOf(circleRankTetView) == 3) {
+            } else if (Integer.valueOf(circleRankText) == 3) {
                 tv.setBackgroundResource(R.drawable.rounded_textview_third);
             }
 
@@ -375,26 +375,26 @@ public class ListItemAdapter extends RealmRecyclerViewAdapter<ListItem, Recycler
             tv.setTextColor(Color.BLACK);
             tv.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_item_text_sample));
 
-            TextView circleRankTetView = viewHolder.itemView.findViewById(R.id.circle_rank);
-            String circleRank = (String) circleRankTetView.getText();
+            TextView circleRankTextView = viewHolder.itemView.findViewById(R.id.circle_rank);
+            String circleRank = (String) circleRankTextView.getText();
 
             ImageView noteIcon = viewHolder.itemView.findViewById(R.id.card_noteIcon);
             ImageView imageIcon = viewHolder.itemView.findViewById(R.id.card_imageIcon);
 
-            circleRankTetView.setAlpha(1);
+            circleRankTextView.setAlpha(1);
 
             noteIcon.setAlpha(1);
             imageIcon.setAlpha(1);
 
             if (Integer.valueOf(circleRank) > 3) {
-                circleRankTetView.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_listitem_circletext));
-                circleRankTetView.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_textview_rest));
+                circleRankTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_listitem_circletext));
+                circleRankTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_textview_rest));
             } else if (Integer.valueOf(circleRank) == 1) {
-                circleRankTetView.setBackgroundResource(R.drawable.rounded_textview_first);
+                circleRankTextView.setBackgroundResource(R.drawable.rounded_textview_first);
             } else if (Integer.valueOf(circleRank) == 2) {
-                circleRankTetView.setBackgroundResource(R.drawable.rounded_textview_second);
+                circleRankTextView.setBackgroundResource(R.drawable.rounded_textview_second);
             } else if (Integer.valueOf(circleRank) == 3) {
-                circleRankTetView.setBackgroundResource(R.drawable.rounded_textview_third);
+                circleRankTextView.setBackgroundResource(R.drawable.rounded_textview_third);
             }
 
             super.clearView(recyclerView, viewHolder);

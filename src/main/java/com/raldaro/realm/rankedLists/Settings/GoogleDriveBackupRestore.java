@@ -86,8 +86,8 @@ public class GoogleDriveBackupRestore {
         // Re-parsing the compact string and printing it again gives indented output with the same
         // structure.
         JsonElement json = j.parse(jsonResult);
-        Gson ggson = new GsonBuilder().setPrettyPrinting().create();
-        String result = ggson.toJson(json);
+        Gson prettyGson = new GsonBuilder().setPrettyPrinting().create();
+        String result = prettyGson.toJson(json);
 
         return result;
 
@@ -150,8 +150,8 @@ public class GoogleDriveBackupRestore {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJson = jsonArray.getJSONObject(i);
                             System.out.println(itemJson.toString());
-                            Item listItem = gson.fromJson(itemJson.toString(), Item.class);
-                            itemArrayList.add(listItem);
+                            Item item = gson.fromJson(itemJson.toString(), Item.class);
+                            itemArrayList.add(item);
                         }
 
                         Realm realm = Realm.getDefaultInstance();

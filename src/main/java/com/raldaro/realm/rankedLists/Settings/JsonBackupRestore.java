@@ -84,8 +84,8 @@ public class JsonBackupRestore {
         // Prettify it!!
         JsonParser j = new JsonParser();
         JsonElement json = j.parse(jsonResult);
-        Gson ggson = new GsonBuilder().setPrettyPrinting().create();
-        String result = ggson.toJson(json);
+        Gson prettyGson = new GsonBuilder().setPrettyPrinting().create();
+        String result = prettyGson.toJson(json);
 
         String fileName = getBackupFilenameStringNewFormat();
 
@@ -184,8 +184,8 @@ public class JsonBackupRestore {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJson = jsonArray.getJSONObject(i);
                             System.out.println(itemJson);
-                            Item listItem = gson.fromJson(itemJson.toString(), Item.class);
-                            itemArrayList.add(listItem);
+                            Item item = gson.fromJson(itemJson.toString(), Item.class);
+                            itemArrayList.add(item);
                         }
 
                         Realm realm1 = Realm.getDefaultInstance();
