@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 3 to 7: the home screen, as the user drives it. */
+/** The start and the home screen, as the user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

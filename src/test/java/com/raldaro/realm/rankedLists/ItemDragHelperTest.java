@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules of ItemDragHelper that job 6 rests on. */
+/** The rules of ItemDragHelper that dragging a list to a new rank rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDragHelperTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 15: tapping an entry opens its detail screen, whose note and picture light the row's icons. */
+/** Tapping an entry opens its detail screen, whose note and picture light the row's icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListDetailTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 
-/** The list screen (jobs 8 to 14 and 16), opened as a row tap on the home screen opens it. */
+/** The list screen, opened as a row tap on the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a Realm stored at schema 0 or 1 is upgraded by MyMigration when opened at schema 2. */
+/** A Realm stored at schema 0 or 1 is upgraded by MyMigration when opened at schema 2. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMigrationTest {
 
